@@ -1,0 +1,4 @@
+// Stand-in for GAMA's ITypesManager.
+package gama.api.gaml.types;
+
+public interface ITypesManager {}
