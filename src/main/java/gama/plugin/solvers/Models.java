@@ -165,7 +165,7 @@ public class Models {
 
 	public static double realValueOf(IScope s, GamaSolution sol, GamaVariable v) {
 		if (!sol.exists()) throw GamaRuntimeException.error("no solution to read " + v + " from", s);
-		if (!(v.v instanceof RealVar r)) return sol.solution.getIntVal(v.intVar(s));
+		if (!(v.v instanceof RealVar r)) return Variables.valueOf(s, sol, v);
 		double[] b = sol.solution.getRealBounds(r);
 		return (b[0] + b[1]) / 2;
 	}

@@ -1,6 +1,9 @@
 package gama.plugin.solvers;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.function.BiFunction;
 
 import org.chocosolver.solver.Model;
@@ -133,7 +136,18 @@ public class Variables {
 	}
 
 	public static Integer valueOf(IScope s, GamaSolution sol, GamaVariable v) {
-		return sol.exists() ? sol.solution.getIntVal(v.intVar(s)) : null;
+		if (!sol.exists()) return null;
+		if (v.v instanceof IntVar i) return sol.solution.getIntVal(i);
+		// an expression, evaluated on the values of its variables
+		HashSet<IntVar> vars = new HashSet<>();
+		v.ar(s).extractVar(vars);
+		Map<IntVar, Integer> index = new HashMap<>();
+		int[] values = new int[vars.size()];
+		for (IntVar i : vars) {
+			values[index.size()] = i.isAConstant() ? i.getValue() : sol.solution.getIntVal(i);
+			index.put(i, index.size());
+		}
+		return v.ar(s).ieval(values, index);
 	}
 
 	public static IList valuesOf(IScope s, GamaSolution sol, IList vars) {
