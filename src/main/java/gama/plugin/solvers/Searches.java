@@ -4,6 +4,7 @@ import java.util.function.Supplier;
 
 import org.chocosolver.solver.search.strategy.strategy.WarmStart;
 import org.chocosolver.solver.variables.IntVar;
+import org.chocosolver.util.ESat;
 import org.chocosolver.util.criteria.Criterion;
 
 import gama.api.runtime.scope.IScope;
@@ -24,8 +25,13 @@ public class Searches {
 		}
 	}
 
+	// Choco would make up a solution if asked again after its search failed at once
+	private static boolean solve(GamaProblem p) {
+		return p.solver().isFeasible() != ESat.FALSE && p.solver().solve();
+	}
+
 	public static GamaSolution search(IScope s, GamaProblem p) {
-		return new GamaSolution(p, p.solver().solve(), null);
+		return new GamaSolution(p, solve(p), null);
 	}
 
 	public static GamaSolution search(IScope s, GamaProblem p, double seconds) {
@@ -38,7 +44,7 @@ public class Searches {
 
 	public static IList allSolutions(IScope s, GamaProblem p, int limit) {
 		IList<GamaSolution> solutions = GamaListFactory.wrap();
-		while (solutions.size() < limit && p.solver().solve()) solutions.add(new GamaSolution(p, true, null));
+		while (solutions.size() < limit && solve(p)) solutions.add(new GamaSolution(p, true, null));
 		return solutions;
 	}
 
@@ -48,7 +54,7 @@ public class Searches {
 		p.model.setObjective(maximize, objective.var(s));
 		return within(p, seconds, () -> {
 			GamaSolution best = new GamaSolution(p, false, objective);
-			while (p.solver().solve()) best = new GamaSolution(p, true, objective);
+			while (solve(p)) best = new GamaSolution(p, true, objective);
 			p.model.clearObjective();
 			return best;
 		});

@@ -21,6 +21,14 @@ public class Strategies {
 
 	private static final Map<String, Boolean> BACKENDS = Map.of("choco", false, "choco_lcg", true);
 
+	// Choco's round robins take turns between the model's groups of variables
+	private static Function<IntVar[], AbstractStrategy<IntVar>> grouped(Function<IntVar[], AbstractStrategy<IntVar>> f) {
+		return v -> {
+			v[0].getModel().addAsGroup("strategy", v);
+			return f.apply(v);
+		};
+	}
+
 	private static final Map<String, Function<IntVar[], AbstractStrategy<IntVar>>> STRATEGIES = Map.ofEntries(
 			entry("default", Search::intVarSearch), entry("input_order_lb", Search::inputOrderLBSearch),
 			entry("input_order_ub", Search::inputOrderUBSearch), entry("min_dom_lb", Search::minDomLBSearch),
@@ -28,8 +36,8 @@ public class Strategies {
 			entry("dom_over_w_deg", Search::domOverWDegSearch), entry("dom_over_w_deg_ref", Search::domOverWDegRefSearch),
 			entry("activity_based", Search::activityBasedSearch), entry("conflict_history", Search::conflictHistorySearch),
 			entry("failure_rate", Search::failureRateBasedSearch), entry("failure_length", Search::failureLengthBasedSearch),
-			entry("pick_on_dom", Search::pickOnDom), entry("round_robin", Search::roundRobinSearch),
-			entry("adaptive_round_robin", Search::adaptiveRoundRobinSearch));
+			entry("pick_on_dom", Search::pickOnDom), entry("round_robin", grouped(Search::roundRobinSearch)),
+			entry("adaptive_round_robin", grouped(Search::adaptiveRoundRobinSearch)));
 
 	private static final Map<String, BiConsumer<Solver, Integer>> RESTARTS = Map.of(
 			"luby", (v, c) -> v.setLubyRestart(c, new FailCounter(v.getModel(), c), Integer.MAX_VALUE),
