@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.chocosolver.solver.variables.RealVar;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,6 +23,7 @@ class RealsModelsTest extends OperatorTest {
 		post(op("=", x, 3));
 		post(op("real_element", op("real_var", p, "e", 0.0, 5.0), list(0.5, 1.5, 2.5), i));
 		post(op("=", i, 2));
+		assertEquals(0.01, ((RealVar) ((GamaVariable) r).v).getPrecision());
 		Object v = op("real_view", x, 0.01), sol = op("search", p);
 		assertEquals(1.5, (Double) op("real_value_of", sol, r), 0.01);
 		assertEquals(2.5, (Double) op("real_value_of", sol, op("variable_named", p, "e")), 0.01);
