@@ -31,9 +31,4 @@ public class GamaSolution {
 		});
 		return values;
 	}
-
-	@Override
-	public String toString() {
-		return "solution " + getValues();
-	}
 }
