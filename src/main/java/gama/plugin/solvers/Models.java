@@ -151,7 +151,6 @@ public class Models {
 		Variable o = integer ? p.model.intVar("objective", Variables.clamp(-bound), Variables.clamp(bound))
 				: p.model.realVar("objective", -bound, bound, p.model.getPrecision());
 		GamaVariable objective = new GamaVariable(o);
-		Searches.reset(s, p);
 		Reals.realScalar(s, vars, coeffs, "=", objective).post();
 		return Searches.optimize(s, p, objective, p.maximise, Double.POSITIVE_INFINITY);
 	}

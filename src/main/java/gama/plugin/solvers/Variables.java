@@ -139,15 +139,16 @@ public class Variables {
 		if (!sol.exists()) return null;
 		if (v.v instanceof IntVar i) return sol.solution.getIntVal(i);
 		// an expression, evaluated on the values of its variables
+		ArExpression e = v.ar(s);
 		HashSet<IntVar> vars = new HashSet<>();
-		v.ar(s).extractVar(vars);
+		e.extractVar(vars);
 		Map<IntVar, Integer> index = new HashMap<>();
 		int[] values = new int[vars.size()];
 		for (IntVar i : vars) {
 			values[index.size()] = i.isAConstant() ? i.getValue() : sol.solution.getIntVal(i);
 			index.put(i, index.size());
 		}
-		return v.ar(s).ieval(values, index);
+		return e.ieval(values, index);
 	}
 
 	public static IList valuesOf(IScope s, GamaSolution sol, IList vars) {
