@@ -39,15 +39,15 @@ public class GamlAdditions extends AbstractGamlAdditions {
 	}
 
 	public void initializeVars() {
-		_field(GamaConstraint.class, "name", (scope, cc) -> ((GamaConstraint) cc[0]).getConstraintName(),
+		_field(GamaConstraint.class, "name", (scope, provider) -> ((GamaConstraint) provider[0]).getConstraintName(),
 				4, GamaConstraint.class, 4, 0, 0);
-		_field(GamaConstraint.class, "posted", (scope, cc) -> ((GamaConstraint) cc[0]).isPosted(), 3,
+		_field(GamaConstraint.class, "posted", (scope, provider) -> ((GamaConstraint) provider[0]).isPosted(), 3,
 				GamaConstraint.class, 3, 0, 0);
-		_field(GamaProblem.class, "name", (scope, cc) -> ((GamaProblem) cc[0]).getProblemName(), 4,
+		_field(GamaProblem.class, "name", (scope, provider) -> ((GamaProblem) provider[0]).getProblemName(), 4,
 				GamaProblem.class, 4, 0, 0);
-		_field(GamaProblem.class, "nb_variables", (scope, cc) -> ((GamaProblem) cc[0]).getNbVariables(), 1,
+		_field(GamaProblem.class, "nb_variables", (scope, provider) -> ((GamaProblem) provider[0]).getNbVariables(), 1,
 				GamaProblem.class, 1, 0, 0);
-		_field(GamaProblem.class, "nb_constraints", (scope, cc) -> ((GamaProblem) cc[0]).getNbConstraints(),
+		_field(GamaProblem.class, "nb_constraints", (scope, provider) -> ((GamaProblem) provider[0]).getNbConstraints(),
 				1, GamaProblem.class, 1, 0, 0);
 		_field(GamaProblem.class, "variables", (scope, provider) -> ((GamaProblem) provider[0]).getVariables(),
 				5, GamaProblem.class, 5, 776002, 0);
